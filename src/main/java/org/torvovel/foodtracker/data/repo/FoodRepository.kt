@@ -1,0 +1,147 @@
+package org.torvovel.foodtracker.data.repo
+
+import java.util.UUID
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import org.torvovel.foodtracker.data.dao.FoodDao
+import org.torvovel.foodtracker.data.dao.RecipeComponentDao
+import org.torvovel.foodtracker.data.entity.Food
+import org.torvovel.foodtracker.data.entity.FoodKind
+import org.torvovel.foodtracker.data.entity.RecipeComponent
+import org.torvovel.foodtracker.domain.CatalogFood
+import org.torvovel.foodtracker.domain.encodeMicronutrients
+import org.torvovel.foodtracker.domain.numOr0
+
+class FoodRepository(
+    private val foodDao: FoodDao,
+    private val componentDao: RecipeComponentDao,
+) {
+    /**
+     * Re-emits whenever either the foods or the components change. Foods with no components get an
+     * empty list.
+     */
+    fun observeCatalog(userId: String): Flow<List<CatalogFood>> =
+        combine(
+            foodDao.observeAllForUser(userId),
+            componentDao.observeAllForUser(userId),
+        ) { foods, components ->
+            val byRecipe = components.groupBy { it.recipeFoodId }
+            foods.map { it.toCatalogFood(byRecipe[it.id].orEmpty()) }
+        }
+
+    suspend fun save(userId: String, draft: FoodDraft): String {
+        val foodId = draft.id ?: UUID.randomUUID().toString()
+        // The stored row is read only to keep its original createdAt. New foods have no id yet, so
+        // they skip the lookup and take the current time.
+        val existing = draft.id?.let { foodDao.getById(it) }
+        val food =
+            if (draft.kind == FoodKind.SIMPLE) {
+                Food(
+                    id = foodId,
+                    userId = userId,
+                    name = draft.name.trim(),
+                    kind = FoodKind.SIMPLE,
+                    unit = draft.unit.trim(),
+                    kcal = draft.kcal.numOr0(),
+                    carbs = draft.carbs.numOr0(),
+                    protein = draft.protein.numOr0(),
+                    fat = draft.fat.numOr0(),
+                    micronutrientsJson =
+                        encodeMicronutrients(
+                            draft.micros.mapValues { it.value.numOr0() },
+                        ),
+                    createdAt = existing?.createdAt ?: System.currentTimeMillis(),
+                    updatedAt = System.currentTimeMillis(),
+                )
+            } else {
+                // Recipes store null nutrient fields rather than zeros.
+                Food(
+                    id = foodId,
+                    userId = userId,
+                    name = draft.name.trim(),
+                    kind = FoodKind.RECIPE,
+                    unit = draft.unit.trim(),
+                    kcal = null,
+                    carbs = null,
+                    protein = null,
+                    fat = null,
+                    micronutrientsJson = null,
+                    createdAt = existing?.createdAt ?: System.currentTimeMillis(),
+                    updatedAt = System.currentTimeMillis(),
+                )
+            }
+        foodDao.upsert(food)
+
+        if (draft.kind == FoodKind.RECIPE) {
+            // Clearing the recipe's components before re-adding the draft's list means removed
+            // components don't survive an edit. Upserting alone would keep stale rows.
+            componentDao.deleteAllForRecipe(foodId)
+            draft.components.forEach { component ->
+                componentDao.upsert(
+                    RecipeComponent(
+                        userId = userId,
+                        recipeFoodId = foodId,
+                        componentFoodId = component.componentFoodId,
+                        quantity = component.quantity,
+                    ),
+                )
+            }
+        } else {
+            // Saving a former recipe as SIMPLE drops the component rows it had as a recipe.
+            componentDao.deleteAllForRecipe(foodId)
+        }
+        return foodId
+    }
+
+    suspend fun delete(foodId: String) {
+        // The food's own component rows are removed before the food row itself.
+        componentDao.deleteAllForRecipe(foodId)
+        foodDao.deleteById(foodId)
+    }
+
+    /**
+     * Stores zero macros flagged isIncomplete, so the food can be used immediately. completeFood
+     * later fills in the real values.
+     */
+    suspend fun createIncomplete(userId: String, rawName: String): CatalogFood {
+        val food =
+            Food(
+                userId = userId,
+                name = rawName.trim(),
+                kind = FoodKind.SIMPLE,
+                unit = "serving",
+                kcal = 0.0,
+                carbs = 0.0,
+                protein = 0.0,
+                fat = 0.0,
+                isIncomplete = true,
+            )
+        foodDao.upsert(food)
+        return food.toCatalogFood(emptyList())
+    }
+
+    suspend fun completeFood(foodId: String, kcal: Double, carbs: Double, protein: Double, fat: Double) {
+        // An unknown id is silently ignored, here and in recordUse.
+        val existing = foodDao.getById(foodId) ?: return
+        foodDao.update(
+            existing.copy(
+                kcal = kcal,
+                carbs = carbs,
+                protein = protein,
+                fat = fat,
+                isIncomplete = false,
+                updatedAt = System.currentTimeMillis(),
+            ),
+        )
+    }
+
+    suspend fun recordUse(foodId: String) {
+        val existing = foodDao.getById(foodId) ?: return
+        foodDao.update(
+            existing.copy(
+                useCount = existing.useCount + 1,
+                lastUsedAt = System.currentTimeMillis(),
+            ),
+        )
+    }
+}
