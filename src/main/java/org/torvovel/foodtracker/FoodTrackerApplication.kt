@@ -1,6 +1,7 @@
 package org.torvovel.foodtracker
 
 import android.app.Application
+import androidx.work.Configuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -14,7 +15,11 @@ import org.torvovel.foodtracker.data.repo.FoodRepository
 import org.torvovel.foodtracker.data.seed.FoodSeeder
 import org.torvovel.foodtracker.data.update.UpdateWorker
 
-class FoodTrackerApplication : Application() {
+class FoodTrackerApplication : Application(), Configuration.Provider {
+
+    /** WorkManager starts on demand with this configuration (UpdateWorker.schedulePeriodic). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     val database: AppDatabase by lazy { AppDatabase.getInstance(this) }
     val foodRepository: FoodRepository by lazy {
@@ -43,7 +48,7 @@ class FoodTrackerApplication : Application() {
             val dao = database.userDao()
             // Create a default local user the first time the app runs.
             val user = dao.getFirst() ?: run {
-                User(name = "Me").also { dao.upsert(it) }
+                User(displayName = "Me").also { dao.upsert(it) }
             }
             _userId.value = user.id
             // Seeding waits until the user exists; the non-null assertion holds because the value

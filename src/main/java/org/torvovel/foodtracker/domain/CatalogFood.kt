@@ -22,4 +22,14 @@ data class CatalogFood(
     val useCount: Int = 0,
     /** Epoch millis of the most recent pick, or null if never used. */
     val lastUsedAt: Long? = null,
-)
+) {
+    /** The serving that the nutrients are given for: the unit. */
+    val serving: String get() = unit
+
+    /** True for a weighed or measured unit such as "100 g" or "250 ml", false for "cup" or "1 slice". */
+    val usesWeight: Boolean get() = WEIGHED_UNIT.matches(unit.trim())
+
+    private companion object {
+        val WEIGHED_UNIT = Regex("\\d+(\\.\\d+)?\\s*(g|kg|mg|ml|l|oz|lb)", RegexOption.IGNORE_CASE)
+    }
+}

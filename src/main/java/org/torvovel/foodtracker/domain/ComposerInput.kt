@@ -7,3 +7,10 @@ data class ComposerInput(
     /** Parsed serving-multiplier (quantity), or null if none was given. */
     val multiplier: Double?,
 )
+
+/** Splits "Apple 1.5" into the food fragment "Apple" and the quantity 1.5; without one, null. */
+fun parseComposerInput(text: String): ComposerInput {
+    val match = Regex("^(.*\\S)\\s+(\\d+(?:\\.\\d+)?)$").find(text.trim())
+        ?: return ComposerInput(text.trim(), null)
+    return ComposerInput(match.groupValues[1], match.groupValues[2].toDouble())
+}

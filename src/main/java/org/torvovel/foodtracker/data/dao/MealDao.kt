@@ -23,9 +23,9 @@ interface MealDao {
     suspend fun update(meal: Meal)
 
     /**
-     * Oldest meals first, ordered by datetime.
+     * Oldest meals first, ordered by timestamp.
      */
-    @Query("SELECT * FROM meals WHERE userId = :userId ORDER BY datetime ASC")
+    @Query("SELECT * FROM meals WHERE userId = :userId ORDER BY timestamp ASC")
     fun observeAllForUser(userId: String): Flow<List<Meal>>
 
     @Query("SELECT * FROM meals WHERE id = :id")

@@ -26,8 +26,9 @@ class DiaryRepository(
     ) {
         val meal = targetMeal ?: Meal(
             userId = userId,
+            timestamp = System.currentTimeMillis(),
             createdAt = System.currentTimeMillis(),
-            day = date.toEpochDay(),
+            dayNominal = date.toEpochDay(),
             status = MealStatus.OPEN,
         )
         // A new meal is stored before its entry, so the entry's mealId points to a saved meal.
@@ -38,7 +39,7 @@ class DiaryRepository(
             userId = userId,
             mealId = meal.id,
             foodId = food.id,
-            multiplier = multiplier,
+            servingMultiplier = multiplier,
         )
         mealEntryDao.upsert(entry)
     }
@@ -100,6 +101,6 @@ class DiaryRepository(
     }
 
     suspend fun updateEntryMultiplier(entry: MealEntry, newMultiplier: Double) {
-        mealEntryDao.upsert(entry.copy(multiplier = newMultiplier, updatedAt = System.currentTimeMillis()))
+        mealEntryDao.upsert(entry.copy(servingMultiplier = newMultiplier, updatedAt = System.currentTimeMillis()))
     }
 }

@@ -26,11 +26,11 @@ data class FoodDraft(
             kind = food.kind,
             name = food.name,
             unit = food.unit,
-            kcal = if (food.kind == FoodKind.SIMPLE) trimNum(food.ownNutrients.kcal) else "",
-            carbs = if (food.kind == FoodKind.SIMPLE) trimNum(food.ownNutrients.carbs) else "",
-            protein = if (food.kind == FoodKind.SIMPLE) trimNum(food.ownNutrients.protein) else "",
-            fat = if (food.kind == FoodKind.SIMPLE) trimNum(food.ownNutrients.fat) else "",
-            micros = food.ownNutrients.micros.mapValues { trimNum(it.value) },
+            kcal = if (food.kind == FoodKind.SIMPLE) food.ownNutrients.kcal.trimNum() else "",
+            carbs = if (food.kind == FoodKind.SIMPLE) food.ownNutrients.carbs.trimNum() else "",
+            protein = if (food.kind == FoodKind.SIMPLE) food.ownNutrients.protein.trimNum() else "",
+            fat = if (food.kind == FoodKind.SIMPLE) food.ownNutrients.fat.trimNum() else "",
+            micros = food.ownNutrients.micros.mapValues { it.value.trimNum() },
             components = if (food.kind == FoodKind.RECIPE) food.components else emptyList()
         )
     }

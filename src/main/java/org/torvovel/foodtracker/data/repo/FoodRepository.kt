@@ -41,11 +41,11 @@ class FoodRepository(
                     userId = userId,
                     name = draft.name.trim(),
                     kind = FoodKind.SIMPLE,
-                    unit = draft.unit.trim(),
-                    kcal = draft.kcal.numOr0(),
-                    carbs = draft.carbs.numOr0(),
-                    protein = draft.protein.numOr0(),
-                    fat = draft.fat.numOr0(),
+                    servingSizeDescription = draft.unit.trim(),
+                    kcalPerServing = draft.kcal.numOr0(),
+                    carbsGramsPerServing = draft.carbs.numOr0(),
+                    proteinGramsPerServing = draft.protein.numOr0(),
+                    fatGramsPerServing = draft.fat.numOr0(),
                     micronutrientsJson =
                         encodeMicronutrients(
                             draft.micros.mapValues { it.value.numOr0() },
@@ -60,11 +60,11 @@ class FoodRepository(
                     userId = userId,
                     name = draft.name.trim(),
                     kind = FoodKind.RECIPE,
-                    unit = draft.unit.trim(),
-                    kcal = null,
-                    carbs = null,
-                    protein = null,
-                    fat = null,
+                    servingSizeDescription = draft.unit.trim(),
+                    kcalPerServing = null,
+                    carbsGramsPerServing = null,
+                    proteinGramsPerServing = null,
+                    fatGramsPerServing = null,
                     micronutrientsJson = null,
                     createdAt = existing?.createdAt ?: System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis(),
@@ -100,7 +100,7 @@ class FoodRepository(
     }
 
     /**
-     * Stores zero macros flagged isIncomplete, so the food can be used immediately. completeFood
+     * Stores zero macros flagged incomplete, so the food can be used immediately. completeFood
      * later fills in the real values.
      */
     suspend fun createIncomplete(userId: String, rawName: String): CatalogFood {
@@ -109,12 +109,12 @@ class FoodRepository(
                 userId = userId,
                 name = rawName.trim(),
                 kind = FoodKind.SIMPLE,
-                unit = "serving",
-                kcal = 0.0,
-                carbs = 0.0,
-                protein = 0.0,
-                fat = 0.0,
-                isIncomplete = true,
+                servingSizeDescription = "serving",
+                kcalPerServing = 0.0,
+                carbsGramsPerServing = 0.0,
+                proteinGramsPerServing = 0.0,
+                fatGramsPerServing = 0.0,
+                incomplete = true,
             )
         foodDao.upsert(food)
         return food.toCatalogFood(emptyList())
@@ -125,11 +125,11 @@ class FoodRepository(
         val existing = foodDao.getById(foodId) ?: return
         foodDao.update(
             existing.copy(
-                kcal = kcal,
-                carbs = carbs,
-                protein = protein,
-                fat = fat,
-                isIncomplete = false,
+                kcalPerServing = kcal,
+                carbsGramsPerServing = carbs,
+                proteinGramsPerServing = protein,
+                fatGramsPerServing = fat,
+                incomplete = false,
                 updatedAt = System.currentTimeMillis(),
             ),
         )

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlin.math.abs
 
-private class ChartTapHandler(
+internal class ChartTapHandler(
     private val allPoints: List<Pair<SeriesPoint, Offset>>,
     private val selectedPoint: MutableState<SeriesPoint?>,
 ) : PointerInputEventHandler {

@@ -53,7 +53,6 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
 import java.util.Locale
-import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -75,7 +74,8 @@ fun ChartsScreen(meals: List<Meal>, entries: List<MealEntry>, catalog: List<Cata
     var customEnd by rememberSaveable { mutableStateOf<LocalDate?>(null) }
     var showStartPicker by remember { mutableStateOf(false) }
     var showEndPicker by remember { mutableStateOf(false) }
-    var selectedPoint by remember { mutableStateOf<SeriesPoint?>(null) }
+    val selectedPointState = remember { mutableStateOf<SeriesPoint?>(null) }
+    var selectedPoint by selectedPointState
     val today = LocalDate.now()
 
     val days = remember(rangeDays, customStart, customEnd) {
@@ -87,7 +87,7 @@ fun ChartsScreen(meals: List<Meal>, entries: List<MealEntry>, catalog: List<Cata
             // The two dates may be picked in either order. Any end date in the future is cut back
             // to today.
             val rangeStart = minOf(start, end)
-            val rangeEnd = maxOf(start, end).let { if (it.isFuture()) today else it }
+            val rangeEnd = maxOf(start, end).let { if (isFuture(it)) today else it }
             // The custom range holds at most 366 days.
             generateSequence(rangeStart) { it.plusDays(1) }
                 .takeWhile { !it.isAfter(rangeEnd) }
@@ -100,8 +100,8 @@ fun ChartsScreen(meals: List<Meal>, entries: List<MealEntry>, catalog: List<Cata
 
     val series = remember(days, meals, entries, catalogById) {
         days.map { date ->
-            val dayMeals = meals.mealsForDate(date)
-            val totals = dayMeals.dayTotals(entries, catalogById)
+            val dayMeals = mealsForDate(meals, date)
+            val totals = dayTotals(dayMeals, entries, catalogById)
             // hasMeals depends on meals existing for the date, not on kcal. A logged day with 0
             // kcal still gets a dot.
             SeriesPoint(date, totals.kcal, dayMeals.isNotEmpty())
@@ -232,14 +232,10 @@ fun ChartsScreen(meals: List<Meal>, entries: List<MealEntry>, catalog: List<Cata
                             modifier = Modifier
                                 .fillMaxSize()
                                 .onSizeChanged { size = Size(it.width.toFloat(), it.height.toFloat()) }
-                                .pointerInput(allPoints) {
-                                    // Only horizontal distance is used, so a tap anywhere in a
-                                    // day's column selects that day. The key is allPoints, so the
-                                    // handler is rebuilt whenever the positions change.
-                                    detectTapGestures { tap ->
-                                        selectedPoint = allPoints.minByOrNull { abs(it.second.x - tap.x) }?.first
-                                    }
-                                },
+                                // Only horizontal distance is used, so a tap anywhere in a day's
+                                // column selects the nearest day with meals. The key is allPoints,
+                                // so the handler is rebuilt whenever the positions change.
+                                .pointerInput(allPoints, remember(allPoints) { ChartTapHandler(allPoints, selectedPointState) }),
                         ) {
                             drawChart(allPoints, primary, outline, onSurfaceVariant, surface, selectedPoint)
                         }

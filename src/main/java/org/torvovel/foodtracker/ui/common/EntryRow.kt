@@ -77,7 +77,7 @@ fun EntryRow(
                     overflow = TextOverflow.Ellipsis,
                 )
                 // Shown for every incomplete row, even when onToggleUnknown is null.
-                if (incomplete) UnknownFlag(onToggle = onToggleUnknown)
+                if (incomplete) UnknownFlag(onClick = onToggleUnknown)
             }
             subtitle?.invoke()
         }

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import org.torvovel.foodtracker.ui.theme.macroProteinRed
+import org.torvovel.foodtracker.ui.theme.MacroProteinRed
 
 @Composable
 fun UnknownFlag(
@@ -23,7 +23,7 @@ fun UnknownFlag(
     // The caller's modifier comes first, so any padding it adds sits outside the red circle.
     val flagModifier = modifier
         .size(16.dp)
-        .background(macroProteinRed, CircleShape)
+        .background(MacroProteinRed, CircleShape)
     // Click handling is attached only when onClick is given, so a display-only flag gets no click
     // semantics or ripple.
     val clickModifier =

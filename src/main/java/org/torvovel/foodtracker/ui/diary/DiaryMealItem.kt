@@ -12,22 +12,24 @@ import org.torvovel.foodtracker.data.entity.MealEntry
 import org.torvovel.foodtracker.data.repo.DiaryRepository
 import org.torvovel.foodtracker.data.repo.FoodRepository
 import org.torvovel.foodtracker.data.repo.MealEditSnapshot
+import org.torvovel.foodtracker.domain.CatalogFood
 import org.torvovel.foodtracker.domain.entriesForMeal
+import org.torvovel.foodtracker.ui.common.MacroDraft
 
 /** Lazy list item content that shows one meal of the day as a [MealCard]. */
 @Suppress("LongParameterList")
 internal class DiaryMealItem(
     private val items: List<Meal>,
     private val entries: List<MealEntry>,
-    private val catalogById: Map<FoodId, Food>,
+    private val catalogById: Map<String, CatalogFood>,
     private val coroutineScope: CoroutineScope,
     private val diaryRepository: DiaryRepository,
     private val foodRepository: FoodRepository,
     private val focusManager: FocusManager,
     private val dayMeals: List<Meal>,
     private val currentDateState: MutableState<LocalDate>,
-    private val expandedEntryIdsState: MutableState<Set<EntryId>>,
-    private val pendingEditsState: MutableState<Map<EntryId, PendingServingEdit>>,
+    private val expandedEntryIdsState: MutableState<Set<String>>,
+    private val pendingEditsState: MutableState<Map<String, MacroDraft>>,
     private val mealEditSnapshotsState: MutableState<Map<String, MealEditSnapshot>>,
     private val editingMealIdState: MutableState<String?>,
     private val toastMessageState: MutableState<String?>,
@@ -38,7 +40,7 @@ internal class DiaryMealItem(
         val meal = items[index]
         // Keeps only the entries belonging to this meal, so the card never sees other meals'
         // entries.
-        val mealEntries = entries.entriesForMeal(meal.id)
+        val mealEntries = entriesForMeal(entries, meal.id)
         // Reading these state values here makes the item recompose whenever any of them changes.
         val currentDate = currentDateState.value
         val expandedEntryIds = expandedEntryIdsState.value
@@ -46,21 +48,21 @@ internal class DiaryMealItem(
         // Created once and kept across recompositions; it is given the state holder rather than a
         // copy of its value.
         val toggleEntryExpanded =
-            remember { ToggleEntryExpanded(expandedEntryIdsState) }
+            remember { ToggleExpandedEntry(expandedEntryIdsState) }
         val updatePendingEdit =
             remember { UpdatePendingEdit(pendingEditsState) }
         // Keyed on meal so a changed meal gets a new handler instead of one bound to the old meal.
-        val saveMealEdits =
+        val deleteEntry =
             remember(coroutineScope, diaryRepository, meal) {
-                SaveMealEdits(coroutineScope, diaryRepository, meal)
+                DeleteEntry(coroutineScope, diaryRepository, meal)
             }
-        val confirmMealDelete =
+        val updateMultiplier =
             remember(coroutineScope, diaryRepository) {
-                ConfirmMealDelete(coroutineScope, diaryRepository)
+                UpdateMultiplier(coroutineScope, diaryRepository)
             }
         // Rebuilt when the entries, catalog or meal change; the state holders are passed as
         // holders and are not keys.
-        val startMealEdit =
+        val closeMeal =
             remember(
                 mealEntries,
                 catalogById,
@@ -70,18 +72,18 @@ internal class DiaryMealItem(
                 meal,
                 focusManager,
             ) {
-                StartMealEdit(
+                CloseMealAction(
                     mealEntries = mealEntries,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     meal = meal,
                     focusManager = focusManager,
                     catalogById = catalogById,
-                    pendingEditsState = pendingEditsState,
+                    pendingEdits = pendingEditsState,
                     diaryRepository = diaryRepository,
                     foodRepository = foodRepository,
-                    mealEditSnapshotsState = mealEditSnapshotsState,
-                    editingMealIdState = editingMealIdState,
-                    expandedEntryIdsState = expandedEntryIdsState,
+                    mealEditSnapshots = mealEditSnapshotsState,
+                    editingMealId = editingMealIdState,
+                    expandedEntryIds = expandedEntryIdsState,
                 )
             }
         // The outer braces compute the remembered value; the inner braces are the callback itself.
@@ -137,6 +139,7 @@ internal class DiaryMealItem(
         }
         MealCard(
             meal = meal,
+            mealNumber = index + 1,
             entries = mealEntries,
             currentDate = currentDate,
             catalogById = catalogById,
@@ -144,9 +147,9 @@ internal class DiaryMealItem(
             pendingEdits = pendingEdits,
             onToggleEntryExpanded = toggleEntryExpanded,
             onUpdatePendingEdit = updatePendingEdit,
-            onSaveMealEdits = saveMealEdits,
-            onDeleteEntry = confirmMealDelete,
-            onStartMealEdit = startMealEdit,
+            onDeleteEntry = deleteEntry,
+            onUpdateMultiplier = updateMultiplier,
+            onCloseMeal = closeMeal,
             onLongPressHeader = longPressMealHeader,
             onDiscardEdit = discardEdit,
             onRequestMealDelete = onRequestMealDelete,

@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 import org.torvovel.foodtracker.data.repo.FoodDraft
 import org.torvovel.foodtracker.data.repo.FoodRepository
 import org.torvovel.foodtracker.domain.CatalogFood
+import org.torvovel.foodtracker.domain.computeMacros
 import org.torvovel.foodtracker.domain.searchFoods
 
 /**
@@ -137,7 +138,7 @@ fun FoodScreen(
                                         style = MaterialTheme.typography.titleMedium,
                                     )
                                     Text(
-                                        "${item.calories} cal · " +
+                                        "${Math.round(computeMacros(item, byId).kcal)} cal · " +
                                             if (item.usesWeight) {
                                                 "per ${item.serving}"
                                             } else {
@@ -196,25 +197,24 @@ fun FoodScreen(
     if (dialogOpen) {
         FoodFormDialog(
             draft = draft,
-            isEdit = isEdit,
+            isEditingExisting = isEdit,
             catalog = catalog,
-            byId = byId,
+            catalogById = byId,
             onDraftChange = { draft = it },
             onDismiss = { dialogOpen = false },
             onSave = {
                 scope.launch {
-                    // The draft is read when the coroutine runs, after any last edits. A non-null
-                    // result leaves the dialog open with the draft intact.
-                    val err = foodRepository.saveFood(draft, userId)
-                    if (err == null) dialogOpen = false
+                    // The draft is read when the coroutine runs, after any last edits.
+                    foodRepository.save(userId, draft)
+                    dialogOpen = false
                 }
             },
             onDelete = {
                 draft.id?.let { id ->
                     scope.launch {
-                        // Delete needs a saved id. The dialog closes only when deleteFood returns
-                        // null and otherwise stays open.
-                        if (foodRepository.deleteFood(id) == null) dialogOpen = false
+                        // Delete needs a saved id.
+                        foodRepository.delete(id)
+                        dialogOpen = false
                     }
                 }
             },

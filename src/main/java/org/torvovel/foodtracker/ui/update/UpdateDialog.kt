@@ -11,20 +11,20 @@ import org.torvovel.foodtracker.data.update.UpdateInfo
 /**
  * Dialog announcing an available update.
  *
- * @param info          The available update.
+ * @param update        The available update.
  * @param onDownload    Called when "Update now" is pressed.
- * @param onRemindLater Called when "Remind me later" is pressed or the dialog is dismissed.
+ * @param onDismiss     Called when "Remind me later" is pressed or the dialog is dismissed.
  */
 @Composable
 fun UpdateDialog(
-    info: UpdateInfo,
+    update: UpdateInfo,
     onDownload: () -> Unit,
-    onRemindLater: () -> Unit,
+    onDismiss: () -> Unit,
 ) {
-    // Back press or tapping outside runs onRemindLater, the same as the button. Blank notes fall
+    // Back press or tapping outside runs onDismiss, the same as the button. Blank notes fall
     // back to a generic message.
     AlertDialog(
-        onDismissRequest = onRemindLater,
+        onDismissRequest = onDismiss,
         confirmButton = {
             FilledTonalButton(onClick = onDownload) {
                 // Neither button hides the dialog; it stays until the caller stops composing it.
@@ -32,7 +32,7 @@ fun UpdateDialog(
             }
         },
         dismissButton = {
-            TextButton(onClick = onRemindLater) {
+            TextButton(onClick = onDismiss) {
                 Text("Remind me later")
             }
         },
@@ -40,11 +40,11 @@ fun UpdateDialog(
             Text("🎉", fontSize = 32.sp)
         },
         title = {
-            Text("New update: v${info.versionName}!")
+            Text("New update: v${update.versionName}!")
         },
         text = {
             Text(
-                info.notes.ifBlank {
+                update.notes.ifBlank {
                     "A few bug fixes and improvements are landing in this version."
                 },
             )
