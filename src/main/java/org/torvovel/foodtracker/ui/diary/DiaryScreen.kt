@@ -102,15 +102,6 @@ fun DiaryScreen(
             toastMessage.value = null
         }
     }
-    // A meal deleted while being edited (also by removing its last entry) must not block editing
-    // other meals.
-    LaunchedEffect(meals, editingMealId.value) {
-        val id = editingMealId.value
-        if (id != null && meals.none { it.id == id }) {
-            editingMealId.value = null
-            mealEditSnapshots.value = mealEditSnapshots.value - id
-        }
-    }
 
     val diaryMealItem = DiaryMealItem(
         items = dayMeals,

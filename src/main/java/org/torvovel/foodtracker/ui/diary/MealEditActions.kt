@@ -26,10 +26,7 @@ internal fun onLongPressMealHeader(
     meal: Meal,
 ) {
     if (meal.status != MealStatus.CLOSED) return
-    val editingId = editingMealIdState.value
-    val otherActive = dayMeals.any { it.id != meal.id && it.status != MealStatus.CLOSED } ||
-        (editingId != null && editingId != meal.id)
-    if (otherActive) {
+    if (dayMeals.any { it.id != meal.id && it.status != MealStatus.CLOSED }) {
         toastMessageState.value = "Close the open meal before editing another"
         return
     }
