@@ -16,6 +16,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -31,6 +32,9 @@ class MainActivity : ComponentActivity() {
 
     /** Mutable so onNewIntent can trigger the update dialog after launch. */
     private val forceShowUpdate = mutableStateOf(false)
+
+    /** Bumped by each show-update intent that arrives later, so the pending update is read again. */
+    private val showUpdateRequests = mutableIntStateOf(0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,9 +70,9 @@ class MainActivity : ComponentActivity() {
                         // ── Update dialog ─────────────────────────────────
                         // Load the pending update stored in prefs on launch.
                         val pendingUpdate = remember { mutableStateOf<UpdateInfo?>(null) }
-                        // Keyed on Unit, so prefs are read once when this branch enters
-                        // composition, not on every recomposition.
-                        LaunchedEffect(Unit) {
+                        // Prefs are read when this branch enters composition and again for each
+                        // later show-update intent, not on every recomposition.
+                        LaunchedEffect(showUpdateRequests.intValue) {
                             val pending = UpdatePrefs.getPending(this@MainActivity)
                             // 本机 versionCode >= pending 说明已安装，清 pending 避免启动提示误报
                             pendingUpdate.value = if (pending != null && pending.versionCode <= 6) {
@@ -124,6 +128,7 @@ class MainActivity : ComponentActivity() {
         // place.
         if (intent.getBooleanExtra(EXTRA_SHOW_UPDATE, false)) {
             forceShowUpdate.value = true
+            showUpdateRequests.intValue++
         }
     }
 
