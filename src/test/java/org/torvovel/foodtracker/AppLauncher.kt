@@ -3,7 +3,6 @@ package org.torvovel.foodtracker
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import java.io.File
@@ -29,7 +28,7 @@ class AppLauncher {
 
     @Test
     fun start() {
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("Diary").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.shows("Diary") }
         compose.waitForIdle()
         val tree = compose.onRoot(useUnmergedTree = true).printToString(maxDepth = Int.MAX_VALUE)
         println(tree.lines().filter { "Text = " in it || "ContentDescription = " in it }.joinToString("\n"))

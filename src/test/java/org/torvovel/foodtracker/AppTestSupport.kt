@@ -12,9 +12,13 @@ val AppRule.app: FoodTrackerApplication get() = activity.application as FoodTrac
 
 /** Waits until the start has created the user and the first screen is up; returns the user id. */
 fun AppRule.awaitStart(): String {
-    waitUntil(20_000) { app.userId.value != null && onAllNodesWithText("Diary").fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(20_000) { app.userId.value != null && shows("Diary") }
     return app.userId.value!!
 }
+
+/** Whether some node on screen has [text] (or contains it, with [substring]). */
+fun AppRule.shows(text: String, substring: Boolean = false) =
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
 /** Waits until [condition] holds, running the app's coroutines and composition meanwhile. */
 fun AppRule.await(condition: () -> Boolean) = waitUntil(10_000, condition)

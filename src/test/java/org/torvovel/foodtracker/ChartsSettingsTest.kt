@@ -4,7 +4,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -60,9 +59,7 @@ class ChartsSettingsTest {
         compose.onNodeWithText("Charts").performClick()
     }
 
-    private fun awaitText(text: String) = compose.await { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun awaitText(text: String) = compose.await { compose.shows(text) }
 
     private fun summary(avg: Int, from: LocalDate, to: LocalDate) = "$avg avg kcal/day · ${short(from)} – ${short(to)}"
 
@@ -127,7 +124,7 @@ class ChartsSettingsTest {
         tapDay(line, index = 5, dayCount = 7)
         awaitText(tooltip(ago(1), 600))
         tapDay(line, index = 5, dayCount = 7)
-        compose.await { !shown(tooltip(ago(1), 600)) }
+        compose.await { !compose.shows(tooltip(ago(1), 600)) }
     }
 
     @Test
@@ -152,7 +149,7 @@ class ChartsSettingsTest {
         tapDay(line, index = 4, dayCount = 14)
         awaitText(picked)
         compose.onNodeWithText(line).performClick()
-        compose.await { !shown(picked) }
+        compose.await { !compose.shows(picked) }
 
         tapDay(line, index = 4, dayCount = 14)
         awaitText(picked)
@@ -160,7 +157,7 @@ class ChartsSettingsTest {
         compose.onNodeWithText("14d").performClick()
         awaitText(line)
         compose.waitForIdle()
-        compose.await { !shown(picked) }
+        compose.await { !compose.shows(picked) }
     }
 
     @Test

@@ -71,9 +71,9 @@ class DiaryTest {
     private fun meal() = meals().single()
 
     private fun seen(text: String, substring: Boolean = false) =
-        compose.await { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        compose.await { compose.shows(text, substring) }
     private fun gone(text: String) =
-        compose.await { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+        compose.await { !compose.shows(text) }
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
     private fun type(text: String) =
         compose.onNode(hasSetTextAction() and hasText("Add food", substring = true)).performTextInput(text)
@@ -203,7 +203,7 @@ class DiaryTest {
         longPressHeader("Meal 1")
         compose.await { ShadowToast.getTextOfLatestToast() == "Close the open meal before editing another" }
         assertEquals(MealStatus.CLOSED, meals().single { it.id == closed.id }.status)
-        assertTrue(compose.onAllNodesWithText("Discard").fetchSemanticsNodes().isEmpty())
+        assertTrue(!compose.shows("Discard"))
     }
 
     // Robolectric issue #8460: a dialog holding a text field never gets idle when the window is wider

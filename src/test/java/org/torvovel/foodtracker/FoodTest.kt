@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -41,7 +40,7 @@ class FoodTest {
         userId = compose.awaitStart()
         compose.await { catalog().isNotEmpty() }
         compose.onNodeWithText("Food").performClick()
-        compose.await { compose.onAllNodesWithText("Apple").fetchSemanticsNodes().isNotEmpty() }
+        compose.await { compose.shows("Apple") }
     }
 
     @After
@@ -56,13 +55,11 @@ class FoodTest {
     /** Picks a food from the suggestions under a search field. */
     private fun pick(name: String) = compose.onNode(hasText(name) and hasClickAction() and hasAnyAncestor(isDialog())).performScrollTo().performClick()
 
-    private fun showing(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun listsTheSeededFoodsAndRanksAQuery() {
         compose.onNodeWithText("95 cal · 1 medium serving").assertExists()
         compose.onNodeWithText("Search foods").performTextInput("br")
-        compose.await { !showing("Apple") }
+        compose.await { !compose.shows("Apple") }
         val top = compose.onNodeWithText("34 cal · per 100 g", substring = true).fetchSemanticsNode().boundsInRoot.top
         val lower = compose.onNodeWithText("Chicken breast", substring = true).fetchSemanticsNode().boundsInRoot.top
         assertTrue(top < lower)
@@ -76,7 +73,7 @@ class FoodTest {
         field(6).performTextInput("2.5") // fiber, the first micronutrient
         compose.onNodeWithContentDescription("Save").performClick()
         compose.onNodeWithText("Search foods").performTextInput("toast")
-        compose.await { showing("80 cal · 1 slice serving") }
+        compose.await { compose.shows("80 cal · 1 slice serving") }
 
         compose.onNodeWithText("Toast").performClick()
         compose.onNodeWithText("Edit Food").assertExists()
@@ -105,7 +102,7 @@ class FoodTest {
         compose.onNodeWithText("Live total: 237 kcal", substring = true).assertExists()
         compose.onNodeWithContentDescription("Save").performClick()
         compose.onNodeWithText("Search foods").performTextInput("egg t")
-        compose.await { showing("237 cal · plate serving") }
+        compose.await { compose.shows("237 cal · plate serving") }
     }
 
     @Test
@@ -120,7 +117,7 @@ class FoodTest {
             )
         }
         compose.onNodeWithText("Search foods").performTextInput("toast")
-        compose.await { showing("Egg toast") }
+        compose.await { compose.shows("Egg toast") }
         compose.onNodeWithText("Egg toast").performClick()
         field(2).performTextInput("br")
         compose.await { compose.onAllNodes(hasText("Broccoli") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
@@ -131,7 +128,7 @@ class FoodTest {
     fun deletesAFood() {
         compose.onNodeWithText("Apple").performClick()
         compose.onNodeWithText("Delete food").performClick()
-        compose.await { !showing("Apple") }
+        compose.await { !compose.shows("Apple") }
         assertEquals(null, catalog().firstOrNull { it.name == "Apple" })
     }
 }

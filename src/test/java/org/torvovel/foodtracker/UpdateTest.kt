@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.platform.app.InstrumentationRegistry
@@ -78,7 +77,7 @@ class UpdateTest {
     private val notifications get() =
         shadowOf(compose.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
-    private fun dialogShown() = compose.onAllNodesWithText("New update: v", substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun dialogShown() = compose.shows("New update: v", substring = true)
 
     /** A new launch of the app: the activity is created again and the start screen comes up. */
     private fun relaunch() {
