@@ -55,6 +55,7 @@ class DomainRulesTest {
         assertEquals(ComposerInput("&Recipe", 1.3), parseComposerInput(" &Recipe 1.3 "))
         assertEquals(ComposerInput("Boiled egg", null), parseComposerInput("Boiled egg"))
         assertEquals(ComposerInput("7up", null), parseComposerInput("7up"))
+        assertEquals(ComposerInput("", 1.5), parseComposerInput(" 1.5 "))
     }
 
     @Test
