@@ -66,7 +66,7 @@ class FoodTest {
     }
 
     @Test
-    fun addsASimpleFoodThatOpensAgainWithItsValues() {
+    fun addsASimpleFoodThatOpensAgainWithItsValuesAndKeepsItsUsesWhenSaved() {
         compose.onNodeWithText("+").performClick()
         listOf("Toast", "1 slice", "80", "15", "3", "1").forEachIndexed { i, text -> field(i).performTextInput(text) }
         compose.onNodeWithText("▸ Advanced (micronutrients)").performScrollTo().performClick()
@@ -74,11 +74,16 @@ class FoodTest {
         compose.onNodeWithContentDescription("Save").performClick()
         compose.onNodeWithText("Search foods").performTextInput("toast")
         compose.await { compose.shows("80 cal · 1 slice serving") }
+        val toast = catalog().single { it.name == "Toast" }.id
+        runBlocking { compose.app.foodRepository.recordUse(toast) }
 
         compose.onNodeWithText("Toast").performClick()
         compose.onNodeWithText("Edit Food").assertExists()
         compose.onNodeWithText("▸ Advanced (micronutrients)").performScrollTo().performClick()
         listOf("Toast", "1 slice", "80", "15", "3", "1", "2.5").forEachIndexed { i, text -> field(i).assert(hasText(text)) }
+        compose.onNodeWithContentDescription("Save").performClick()
+        compose.await { !compose.shows("Edit Food") }
+        assertEquals(1, catalog().single { it.id == toast }.useCount)
     }
 
     @Test

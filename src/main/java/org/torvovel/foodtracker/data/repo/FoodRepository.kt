@@ -31,8 +31,8 @@ class FoodRepository(
 
     suspend fun save(userId: String, draft: FoodDraft): String {
         val foodId = draft.id ?: UUID.randomUUID().toString()
-        // The stored row is read only to keep its original createdAt. New foods have no id yet, so
-        // they skip the lookup and take the current time.
+        // The stored row is read to keep its original createdAt and its use history. New foods have
+        // no id yet, so they skip the lookup, take the current time and start unused.
         val existing = draft.id?.let { foodDao.getById(it) }
         val food =
             if (draft.kind == FoodKind.SIMPLE) {
@@ -50,6 +50,8 @@ class FoodRepository(
                         encodeMicronutrients(
                             draft.micros.mapValues { it.value.numOr0() },
                         ),
+                    useCount = existing?.useCount ?: 0,
+                    lastUsedAt = existing?.lastUsedAt,
                     createdAt = existing?.createdAt ?: System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis(),
                 )
@@ -66,6 +68,8 @@ class FoodRepository(
                     proteinGramsPerServing = null,
                     fatGramsPerServing = null,
                     micronutrientsJson = null,
+                    useCount = existing?.useCount ?: 0,
+                    lastUsedAt = existing?.lastUsedAt,
                     createdAt = existing?.createdAt ?: System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis(),
                 )
