@@ -75,9 +75,9 @@ class MainActivity : ComponentActivity() {
                         LaunchedEffect(showUpdateRequests.intValue) {
                             val pending = UpdatePrefs.getPending(this@MainActivity)
                             // 本机 versionCode >= pending 说明已安装，清 pending 避免启动提示误报
-                            pendingUpdate.value = if (pending != null && pending.versionCode <= 6) {
-                                // An entry with versionCode 6 or lower is removed from prefs as
-                                // well as hidden, so it stays gone on later launches.
+                            pendingUpdate.value = if (pending != null && pending.versionCode <= BuildConfig.VERSION_CODE) {
+                                // An entry no newer than the installed versionCode is removed from
+                                // prefs as well as hidden, so it stays gone on later launches.
                                 UpdatePrefs.clearPending(this@MainActivity)
                                 null
                             } else {
