@@ -13,17 +13,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import org.torvovel.foodtracker.ui.theme.MacroProteinRed
+import org.torvovel.foodtracker.ui.theme.MacroProteinPurple
 
 @Composable
 fun UnknownFlag(
     onClick: (() -> Unit)? = null,
     modifier: Modifier = Modifier,
 ) {
-    // The caller's modifier comes first, so any padding it adds sits outside the red circle.
+    // The caller's modifier comes first, so any padding it adds sits outside the purple circle.
     val flagModifier = modifier
         .size(16.dp)
-        .background(MacroProteinRed, CircleShape)
+        .background(MacroProteinPurple, CircleShape)
     // Click handling is attached only when onClick is given, so a display-only flag gets no click
     // semantics or ripple.
     val clickModifier =

@@ -40,5 +40,5 @@ val ErrorRed       = Color(0xFFC0392B)
 /**
  * These are not mapped into either colour scheme, so they stay the same in both themes.
  */
-val MacroCarbsGreen   = Color(0xFF26A6A6)
-val MacroProteinRed   = Color(0xFF9C309C)
+val MacroCarbsTeal     = Color(0xFF26A6A6)
+val MacroProteinPurple = Color(0xFF9C309C)
