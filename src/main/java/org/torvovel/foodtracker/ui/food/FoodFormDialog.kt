@@ -32,6 +32,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
@@ -172,7 +173,7 @@ fun FoodFormDialog(
                 ) {
                     if (isEditingExisting) {
                         TextButton(onClick = onDelete) {
-                            Text("Delete food", color = androidx.compose.ui.graphics.Color(0xFFC03030))
+                            Text("Delete food", color = Color(0xFFC03030))
                         }
                     } else {
                         // An empty spacer keeps SpaceBetween pushing the save button to the end
@@ -193,7 +194,7 @@ fun FoodFormDialog(
                         Icon(
                             imageVector = Icons.Filled.Check,
                             contentDescription = "Save",
-                            tint = androidx.compose.ui.graphics.Color.White,
+                            tint = Color.White,
                         )
                     }
                 }
